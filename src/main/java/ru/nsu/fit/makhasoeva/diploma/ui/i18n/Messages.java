@@ -33,7 +33,7 @@ public class Messages {
     protected static Properties getProperties() {
         if (INSTANCE == null) {
             Locale.getDefault();
-            File file = new File("/home/user/Desktop/" + "Messages_en.properties");
+            File file = new File("resources", "Messages_en.properties");
             InputStream stream = null;
             try {
                 stream = new FileInputStream(file);
