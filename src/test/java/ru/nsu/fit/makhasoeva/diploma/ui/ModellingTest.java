@@ -1,0 +1,52 @@
+package ru.nsu.fit.makhasoeva.diploma.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import ru.nsu.fit.makhasoeva.diploma.logic.questions.Oracle;
+import ru.nsu.fit.makhasoeva.diploma.model.Model;
+import ru.nsu.fit.makhasoeva.diploma.model.impl.ConstantTerm;
+import ru.nsu.fit.makhasoeva.diploma.model.impl.PredicateStatement;
+import ru.nsu.fit.makhasoeva.diploma.syntax.MarkupText;
+import ru.nsu.fit.makhasoeva.diploma.syntax.MarkupTextPart;
+import ru.nsu.fit.makhasoeva.diploma.ui.i18n.Messages;
+
+public class ModellingTest {
+
+    @Test
+    public void commandLineModeWritesTheExportedModel() throws Exception {
+        File out = new File("out.txt");
+        out.delete();
+        LogicTextUI.main(new String[] {"config.properties", "Кот читает книгу."});
+
+        Model model;
+        try (InputStream is = new FileInputStream(out)) {
+            model = Model.deserialize(is);
+        }
+        PredicateStatement predicate = (PredicateStatement) model.getInstances().get(0).getStatements().get(0);
+        assertEquals("читать", predicate.getPredicateName());
+        assertTrue(predicate.getRoleToTerm().contains(
+            new PredicateStatement.Argument(Messages.objectRole, new ConstantTerm("кот"))));
+        assertTrue(predicate.getRoleToTerm().contains(
+            new PredicateStatement.Argument("что", new ConstantTerm("книга"))));
+    }
+
+    @Test
+    public void questionsAreAnsweredFromTheModel() {
+        MarkupText text = new MarkupText();
+        AddedTextHandler handler = new AddedTextHandler(text);
+        handler.createModel("Кот читает книгу.");
+
+        assertEquals("кот", Oracle.answerQuestion(text, handler.createModel("Кто читает книгу?")));
+        assertEquals(Messages.positiveAnswer, Oracle.answerQuestion(text, handler.createModel("Кот читает книгу?")));
+        assertEquals(Messages.negativeAnswer, Oracle.answerQuestion(text, handler.createModel("Собака читает книгу?")));
+    }
+}
