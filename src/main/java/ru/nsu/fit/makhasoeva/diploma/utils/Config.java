@@ -92,6 +92,10 @@ public class Config {
         return getProperties().get("dwarf.out").toString();
     }
 
+    public static String getSearchUrl() throws ConfigLoadException {
+        return getProperties().get("search.url").toString();
+    }
+
     public static String getLocale() throws ConfigLoadException {
         return getProperties().get("ui.locale").toString();
     }

@@ -13,14 +13,13 @@ import org.xml.sax.helpers.XMLReaderFactory;
 
 import ru.nsu.fit.makhasoeva.diploma.search.IWebSearchResult;
 import ru.nsu.fit.makhasoeva.diploma.search.WebSearchEngine;
+import ru.nsu.fit.makhasoeva.diploma.utils.Config;
 
 /**
  * Queries the Yandex XML search service over HTTP and parses its XML reply with SAX into a list of
  * results.
  */
 public class YandexWebSearchEngine extends WebSearchEngine {
-	private static final String API_URL = "http://xmlsearch.yandex.ru/xmlsearch?";
-
 	private static final String ENCODING = "UTF-8";
 	private static final String AND = "&";
 
@@ -69,7 +68,7 @@ public class YandexWebSearchEngine extends WebSearchEngine {
 
 	protected InputStream openResultsStream(final String query,
 			final int pageNumber) throws IOException {
-		StringBuilder address = new StringBuilder(API_URL);
+		StringBuilder address = new StringBuilder(Config.getSearchUrl());
 		// Only the query is URL-encoded; user and key are appended exactly as given, so they must
 		// already be URL-safe.
 		address.append("user=").append(user).append(AND).append("key=")
