@@ -35,7 +35,8 @@ import twitter4j.auth.RequestToken;
 
 /**
  * Runs the feed and the word stats against the Twitter API stand-in, signed in through the
- * TwitterFactory singleton that TwitterAuth uses, with the settings the README gives; the PIN is
+ * TwitterFactory singleton that TwitterAuth uses, with stubs/twitter/twitter4j.properties on the
+ * classpath as the README runs the programs; the PIN is
  * read from the authorization page as the person running the program would.
  */
 public class TweetFeedTest {
@@ -48,11 +49,6 @@ public class TweetFeedTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        String api = "http://127.0.0.1:8092/";
-        System.setProperty("twitter4j.restBaseURL", api + "1.1/");
-        System.setProperty("twitter4j.oauth.requestTokenURL", api + "oauth/request_token");
-        System.setProperty("twitter4j.oauth.authorizationURL", api + "oauth/authorize");
-        System.setProperty("twitter4j.oauth.accessTokenURL", api + "oauth/access_token");
         startTwitterApi();
         twitter = TwitterFactory.getSingleton();
         twitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
