@@ -40,9 +40,4 @@ public final class Two<A, B> {
         result = 31 * result + (second != null ? second.hashCode() : 0);
         return result;
     }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
-    }
 }

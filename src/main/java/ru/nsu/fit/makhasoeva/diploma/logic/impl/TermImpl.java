@@ -32,11 +32,6 @@ public class TermImpl implements ITerm {
     }
 
     @Override
-    public String toString() {
-        return name;
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) {
             return true;

@@ -21,13 +21,6 @@ public final class AndStatement extends CompositeStatement {
     }
 
     @Override
-    public String toString() {
-        return "AndStatement{" +
-            "statements=" + getSubstatements() +
-            '}';
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;

@@ -15,25 +15,9 @@ public final class ConditionalStatement extends CompositeStatement {
         this.consequence = consequence;
     }
 
-    public Statement getCondition() {
-        return condition;
-    }
-
-    public Statement getConsequence() {
-        return consequence;
-    }
-
     @Override
     public <T, E extends Throwable> T accept(StatementHandler<T, E> statementHandler) throws E {
         return statementHandler.handleConditionalStatement(this);
-    }
-
-    @Override
-    public String toString() {
-        return "ConditionalStatement{" +
-            "condition=" + condition +
-            ", consequence=" + consequence +
-            '}';
     }
 
     @Override

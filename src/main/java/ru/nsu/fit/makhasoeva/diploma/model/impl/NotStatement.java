@@ -6,15 +6,11 @@ import ru.nsu.fit.makhasoeva.diploma.model.Statement;
 
 public final class NotStatement extends CompositeStatement {
 
-    private final Statement negationSubject;
-
+    /**
+     * The negated statement is the only substatement.
+     */
     public NotStatement(Statement negationSubject) {
         super(ImmutableSet.of(negationSubject));
-        this.negationSubject = negationSubject;
-    }
-
-    public Statement getNegationSubject() {
-        return negationSubject;
     }
 
     @Override
@@ -23,24 +19,15 @@ public final class NotStatement extends CompositeStatement {
     }
 
     @Override
-    public String toString() {
-        return "NotStatement{" +
-            "negationSubject=" + negationSubject +
-            '}';
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        NotStatement that = (NotStatement) o;
-
-        return negationSubject.equals(that.negationSubject);
+        return getSubstatements().equals(((NotStatement) o).getSubstatements());
     }
 
     @Override
     public int hashCode() {
-        return negationSubject.hashCode();
+        return getSubstatements().hashCode();
     }
 }

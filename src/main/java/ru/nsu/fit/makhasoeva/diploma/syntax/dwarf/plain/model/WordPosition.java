@@ -33,9 +33,4 @@ public class WordPosition {
 	public int hashCode() {
 		return 31 * sentence + word;
 	}
-
-	@Override
-	public String toString() {
-		return sentence + "." + word;
-	}
 }
