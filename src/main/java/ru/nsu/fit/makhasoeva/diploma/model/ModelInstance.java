@@ -15,10 +15,6 @@ public final class ModelInstance {
         this.statements = ImmutableList.copyOf(statements);
     }
 
-    public List<Statement> getStatements() {
-        return statements;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

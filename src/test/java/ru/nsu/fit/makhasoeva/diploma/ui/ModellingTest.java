@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -31,12 +29,13 @@ public class ModellingTest {
         try (InputStream is = new FileInputStream(out)) {
             model = Model.deserialize(is);
         }
-        PredicateStatement predicate = (PredicateStatement) model.getInstances().get(0).getStatements().get(0);
-        assertEquals("читать", predicate.getPredicateName());
-        assertTrue(predicate.getRoleToTerm().contains(
-            new PredicateStatement.Argument(Messages.objectRole, new ConstantTerm("кот"))));
-        assertTrue(predicate.getRoleToTerm().contains(
-            new PredicateStatement.Argument("что", new ConstantTerm("книга"))));
+        String exported = model.toString();
+        assertEquals(1, model.getInstances().size());
+        assertTrue(exported, exported.contains("predicateName='читать'"));
+        assertTrue(exported, exported.contains(
+            new PredicateStatement.Argument(Messages.objectRole, new ConstantTerm("кот")).toString()));
+        assertTrue(exported, exported.contains(
+            new PredicateStatement.Argument("что", new ConstantTerm("книга")).toString()));
     }
 
     @Test
