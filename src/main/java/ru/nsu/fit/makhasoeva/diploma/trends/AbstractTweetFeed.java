@@ -41,9 +41,9 @@ public abstract class AbstractTweetFeed implements ITweetFeed {
 				break;
 			}
 			if (!allPages.isEmpty()) {
-				// The first status of the pass is the newest one, so the next pass asks only for
-				// tweets after it.
-				lastContinuouslyProcessedId = allPages.get(0).getId(); // all is processed
+				// The next pass asks only for tweets after the newest one of this pass: its first
+				// status, or, when it resumed after saved pages, the saved newest id (ids only grow).
+				lastContinuouslyProcessedId = Math.max(allPages.get(0).getId(), progress.lastProcessedId); // all is processed
 			} else { // empty list is returned
 				if (isRestoring) { // seems like actually nothing is processed yet (last page is empty)
 					// Nothing came back after the saved page, so fall back to the newest id that

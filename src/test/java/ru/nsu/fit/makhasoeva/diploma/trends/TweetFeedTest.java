@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -215,6 +216,21 @@ public class TweetFeedTest {
         stopTwitterApi(reading);
         startTwitterApi();
         assertEquals(Arrays.asList("кот (3)", "книга (2)", "мама (1)", "письмо (1)", "собака (1)"), sortedStats());
+    }
+
+    @Test
+    public void persistableStatResumedBetweenPagesCountsEachTweetOnce() throws Exception {
+        List<String> tweets = new ArrayList<String>(Collections.nCopies(5, "Кот спит."));
+        tweets.addAll(Collections.nCopies(20, "Собака спит."));
+        Files.write(TWEETS.toPath(), tweets, StandardCharsets.UTF_8);
+        // As saved when a run stopped after page 1 (tweets 125 to 106) of its first pass.
+        Files.write(STAT_OUT.toPath(), Arrays.asList("собака (20)"), StandardCharsets.UTF_8);
+        Files.write(STAT_PROGRESS.toPath(), "1 125 1".getBytes(StandardCharsets.UTF_8));
+        Thread reading = inBackground(statRun());
+        awaitProgress("125 125 0");
+        stopTwitterApi(reading);
+        startTwitterApi();
+        assertEquals(Arrays.asList("собака (20)", "кот (5)"), sortedStats());
     }
 
     @Test(expected = IllegalArgumentException.class)
