@@ -64,9 +64,9 @@ public class MarkupTextPart {
      * Tries to build most common model for this description.
      */
     private void prepareModel() {
-        // First pass handles every noun except nominalizations. Their terms then exist before the
-        // second pass looks them up by object position. Each setNounType call fires an update
-        // event.
+        // First pass handles every noun except nominalizations, which only get their type here.
+        // Their terms then exist before the second pass looks them up by object position. Each
+        // setNounType call fires an update event.
         for (SpecifiedWord swd : text.getSpecifiedWords()) {
             WordPosition position = swd.getPosition();
             Word word = text.getWord(position);
@@ -75,6 +75,7 @@ public class MarkupTextPart {
                 NounType type = getDefaultNounType(word, position);
 
                 if (type == NounType.NOMINALIZATION) {
+                    nounTypes.put(position, type);
                     continue;
                 }
 
@@ -98,8 +99,8 @@ public class MarkupTextPart {
                 setNounType(position, type);
             }
 
-            // getNounType only sees nominalizations marked before this point in this loop. A role
-            // pointing to one later in the text still counts as unrelated.
+            // The first pass marked every nominalization, so a role pointing to one later in the
+            // text counts as related too.
             if (word.isVerb()) {
                 boolean relatesToNominalization = false;
 

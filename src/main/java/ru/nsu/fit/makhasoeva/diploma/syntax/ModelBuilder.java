@@ -122,7 +122,7 @@ public final class ModelBuilder {
 				}
 			}
 			if (conditions.isEmpty()) {
-				result.add(predicate);
+				result.add(maybeNegated(predicate, text, predicate));
 			} else {
 				ConditionalStatement statement = new ConditionalStatement(
 						gatherWithAnd(conditions), maybeNegated(predicate, text, predicate));

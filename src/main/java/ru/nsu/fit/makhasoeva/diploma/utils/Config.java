@@ -41,15 +41,16 @@ public class Config {
      */
     public static Properties getProperties() throws ConfigLoadException {
         if (properties == null) {
-            // The field is set before loading. After a failed load, later calls skip loading and
-            // return this empty table.
-            properties = new Properties();
+            // The field is set only after a successful load, so a failed load is tried again on
+            // the next call.
+            Properties loaded = new Properties();
             File resources = new File("resources", configFilename);
-            try {
-                properties.load(new FileInputStream(resources));
+            try (FileInputStream stream = new FileInputStream(resources)) {
+                loaded.load(stream);
             } catch (IOException e) {
                 throw new ConfigLoadException(e);
             }
+            properties = loaded;
         }
         return properties;
     }

@@ -73,6 +73,27 @@ public class DictionaryConvertersTest {
     }
 
     @Test
+    public void bothFiltersWriteUtf8WhateverThePlatformCharset() throws Exception {
+        File efremova = write("ЧТЕНИЕ\nср.\n1. Процесс действия по знач. глаг.: читать.\n");
+        File rozental = write("ЧИТАТЬ\r\n   @что@ Читать книгу.\r\n");
+        File nominalizations = new File(folder.getRoot(), "nominalizations.txt");
+        File questions = new File(folder.getRoot(), "questions.txt");
+
+        runWithLatin1Charset(EfremovaPlainFilter.class, efremova, nominalizations);
+        runWithLatin1Charset(RozentalPlainFilter.class, rozental, questions);
+
+        assertEquals("ЧТЕНИЕ", load(nominalizations).get(0).getEntry());
+        assertEquals(Arrays.asList("что"), load(questions).get(0).getValues());
+    }
+
+    private static void runWithLatin1Charset(Class<?> filter, File in, File out) throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1",
+            "-cp", System.getProperty("java.class.path"), filter.getName(), in.getPath(), out.getPath())
+            .inheritIO().start();
+        assertEquals(0, process.waitFor());
+    }
+
+    @Test
     public void aMissingInputFileIsReported() {
         PrintStream err = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();

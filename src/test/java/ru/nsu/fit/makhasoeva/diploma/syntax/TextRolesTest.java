@@ -43,6 +43,21 @@ public class TextRolesTest {
     }
 
     @Test
+    public void aPrepositionalPhraseOfAMainVerbFillsItsRoles() {
+        MarkupTextPart part = handler.createModel("Мама хочет думать о коте.");
+        assertEquals("кот", part.getPredicate(new WordPosition(0, 3)).getRoleVariable("о чём").getName());
+    }
+
+    @Test
+    public void aVerbOfANominalizationGetsNoActionWhereverItStands() {
+        MarkupTextPart before = handler.createModel("Кот любит письмо.");
+        MarkupTextPart after = handler.createModel("Письмо кот любит.");
+        assertNull(before.getPredicate(new WordPosition(0, 2)));
+        assertNull(after.getPredicate(new WordPosition(0, 3)));
+        assertEquals("писать", before.getPredicate(new WordPosition(0, 3)).getName());
+    }
+
+    @Test
     public void notNegatesThePredicateItStandsBefore() {
         MarkupTextPart negated = handler.createModel("Кот не читает книгу.");
         MarkupTextPart plain = handler.createModel("Собака читает книгу.");

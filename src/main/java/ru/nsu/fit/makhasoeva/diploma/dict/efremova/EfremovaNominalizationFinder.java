@@ -78,9 +78,11 @@ public class EfremovaNominalizationFinder
             String[] verbs = verbsString.split(",| и ");
             for (String verb : verbs)
             {
-                // Pieces are not filtered, so a piece left blank by the removal above is added as
-                // an empty value.
-                verbsList.add(verb.trim());
+                // A piece left blank by the removal above is skipped.
+                if (!verb.trim().isEmpty())
+                {
+                    verbsList.add(verb.trim());
+                }
             }
         }
         

@@ -55,9 +55,8 @@ public class EfremovaPlainFilter
                 DictionaryEntry nominalization = EfremovaNominalizationFinder.findNominalization(entry);
                 if (nominalization != null)
                 {
-                    // getBytes() uses the JVM default charset, so the output encoding depends on
-                    // the platform.
-                    os.write((nominalization.toString() + "\r\n").getBytes());
+                    // Written in UTF-8, the encoding DictionaryParser reads.
+                    os.write((nominalization.toString() + "\r\n").getBytes("UTF-8"));
                 }
             }
         }

@@ -56,7 +56,7 @@ public class RozentalPlainFilter
                 List<DictionaryEntry> questionedEntries = RozentalQuestionFinder.findQuestions(entry);
                 for (DictionaryEntry questionedEntry : questionedEntries)
                 {
-                    os.write((questionedEntry.toString() + "\r\n").getBytes());
+                    os.write((questionedEntry.toString() + "\r\n").getBytes("UTF-8"));
                 }
             }
         }

@@ -77,10 +77,15 @@ public class PrologUtil {
             // The first result is kept even on failure; a failed result has no bindings and makes
             // the method return null.
             solutions.add(prolog.solve(theory + "."));
-            // Collects every alternative solution; NoMoreSolutionException ends the loop.
+            // Collects every alternative solution; a failed alternative or NoMoreSolutionException
+            // ends the loop.
             while (prolog.hasOpenAlternatives()) {
                 try {
-                    solutions.add(prolog.solveNext());
+                    SolveInfo next = prolog.solveNext();
+                    if (!next.isSuccess()) {
+                        break;
+                    }
+                    solutions.add(next);
                 }
                 catch (NoMoreSolutionException e) {
                     break;
@@ -149,7 +154,8 @@ public class PrologUtil {
 
             @Override
             public void visit(Var v) {
-                terms.add(toPrettyString(v));
+                // A variable is printed as its binding, or by its name when it is unbound.
+                terms.add(v.getTerm() == v ? v.getName() : toPrettyString(v.getTerm()));
             }
 
             @Override

@@ -137,8 +137,9 @@ public class Dictionaries
 	 */
 	private static List<DictionaryEntry> loadDictionary(String dictionaryPath, String userDictionaryPath) throws IOException {
 		final FileInputStream dictionaryInputStream = new FileInputStream(dictionaryPath);
-		final FileInputStream userDictionaryInputStream = userDictionaryPath != null ? new FileInputStream(userDictionaryPath) : null;
+		FileInputStream userDictionaryInputStream = null;
 		try {
+			userDictionaryInputStream = userDictionaryPath != null ? new FileInputStream(userDictionaryPath) : null;
 			final List<DictionaryEntry> dictionaryEntries = DictionaryParser.parse(dictionaryInputStream);
 			final List<DictionaryEntry> userDictionaryEntries = userDictionaryInputStream != null
 					? DictionaryParser.parse(userDictionaryInputStream) : Collections.<DictionaryEntry>emptyList();

@@ -15,7 +15,7 @@ public class DwarfConfig {
 	}
 
 	public String getDwarfRunCommand() {
-		// Runtime.exec splits this string on whitespace, so the command and both filenames must
+		// SyntaxAnalyzer splits this string on whitespace, so the command and both filenames must
 		// contain no spaces to each stay one argument.
 		return dwarfExecCommand + " -i:" + inputFilename + " -o:" + outputFilename + " -w -k";
 	}

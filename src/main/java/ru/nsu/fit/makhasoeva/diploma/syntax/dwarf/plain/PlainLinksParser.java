@@ -169,13 +169,16 @@ public class PlainLinksParser {
 	/**
 	 * Consumes text only if the next characters equal it exactly, else rewinds. The rest of the
 	 * marker's line stays unread, so after #L the next readLine yields an empty line that matches
-	 * no link.
+	 * no link. Every caller reads up to a marker, so the end of input throws ParsingException.
 	 */
 	private boolean tryConsume(String text) throws IOException {
 		reader.mark(text.length());
 		try {
 			char[] chars = new char[text.length()];
 			int read = reader.read(chars);
+			if (read < 0) {
+				throw new ParsingException();
+			}
 			if (text.equals(new String(chars, 0, read))) {
 				return true;
 			}

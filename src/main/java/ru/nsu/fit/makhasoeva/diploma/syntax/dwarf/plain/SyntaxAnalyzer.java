@@ -1,6 +1,7 @@
 package ru.nsu.fit.makhasoeva.diploma.syntax.dwarf.plain;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,13 +27,15 @@ public class SyntaxAnalyzer {
 		File inputFile = createInputFile(input, config.getInputFilename(), config.getDwarfEncoding());
 		try {
 			String command = config.getDwarfRunCommand();
-			Process process = Runtime.getRuntime().exec(command);
-			// A non-zero exit only echoes the process output to stderr; failure is decided by
+			Process process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
+			// The process output is read to its end before waiting, so a full pipe cannot block the
+			// analyzer. A non-zero exit only echoes that output to stderr; failure is decided by
 			// whether the output file exists.
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			flushStream(process.getInputStream(), output);
 			int exitCode = process.waitFor();
 			if (exitCode != 0) {
-				flushStream(process.getErrorStream(), System.err);
-				flushStream(process.getInputStream(), System.err);
+				output.writeTo(System.err);
 			}
 
 			File outputFile = new File(config.getOutputFilename());

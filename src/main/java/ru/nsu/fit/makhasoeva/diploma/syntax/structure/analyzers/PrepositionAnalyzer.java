@@ -31,9 +31,9 @@ public class PrepositionAnalyzer implements ILinkAnalyzer {
     public void findSpecifications(WordPosition prepositionPosition, WordPosition verbPosition, SyntaxLink link, StructuredText text) {
         // For auxiliary verbs the roles are created for the linked main verbs instead
         Set<WordPosition> mainVerbs = SyntaxLinks.AUX_VERB_2_MAIN_VERB.findOppositeRoles(verbPosition, text.getText());
-        // With no auxiliary/main-verb link, roles go to the verb itself. Otherwise every word on
-        // the other end of such a link gets them, and the verb gets none.
-        if (mainVerbs.isEmpty()) {
+        // A verb that is not the auxiliary end of such a link, the main verb included, gets the
+        // roles itself. Otherwise every main verb linked to the auxiliary gets them.
+        if (mainVerbs.isEmpty() || !SyntaxLinks.AUX_VERB_2_MAIN_VERB.hasFirstRoleLinks(verbPosition, text.getText())) {
             linkVerbRoleViaPreposition(prepositionPosition, verbPosition, text);
         } else {
             for (WordPosition mainVerb : mainVerbs) {
