@@ -27,11 +27,13 @@ import org.junit.Test;
 
 import ru.nsu.fit.makhasoeva.diploma.trends.stats.InMemoryWordStat;
 import ru.nsu.fit.makhasoeva.diploma.trends.stats.PersistableWordStat;
+import ru.nsu.fit.makhasoeva.diploma.trends.stats.TwitterWordStat;
 import ru.nsu.fit.makhasoeva.diploma.trends.util.Reader;
 
 import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
+import twitter4j.TwitterObjectFactory;
 import twitter4j.auth.RequestToken;
 
 /**
@@ -231,6 +233,42 @@ public class TweetFeedTest {
         stopTwitterApi(reading);
         startTwitterApi();
         assertEquals(Arrays.asList("собака (20)", "кот (5)"), sortedStats());
+    }
+
+    @Test
+    public void tweetWordsAreCountedWhateverThePlatformCharset() throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1",
+            "-cp", System.getProperty("java.class.path"), WordsOfATweet.class.getName()).inheritIO().start();
+        assertEquals(0, process.waitFor());
+    }
+
+    /** Exits with 0 when the words of a tweet are the nouns it holds. */
+    public static class WordsOfATweet {
+        public static void main(String[] args) throws Exception {
+            final Status tweet = TwitterObjectFactory.createStatus("{\"id\": 1, \"text\": \"Кот читает книгу.\"}");
+            final List<String> words = new ArrayList<String>();
+            TwitterWordStat.exhaust(new ITweetFeed() {
+                @Override
+                public void exhaust(Reader<Status> reader) {
+                    reader.accept(tweet);
+                }
+
+                @Override
+                public void exhaust(Reader<Status> reader, ReadProgress progress) {
+                    reader.accept(tweet);
+                }
+
+                @Override
+                public void addReadProgressListener(Reader<ReadProgress> listener) {
+                }
+            }, new Reader<String>() {
+                @Override
+                public boolean accept(String word) {
+                    return words.add(word);
+                }
+            });
+            System.exit(words.equals(Arrays.asList("кот", "книга")) ? 0 : 1);
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)

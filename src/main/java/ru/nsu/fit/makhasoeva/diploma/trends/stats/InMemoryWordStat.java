@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -49,7 +50,8 @@ public class InMemoryWordStat {
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
-				final Map<String, Integer> wordCount = stat.getWordCount();
+				// A copy, so counts the feed thread keeps adding can't change the order while sorting.
+				final Map<String, Integer> wordCount = new HashMap<String, Integer>(stat.getWordCount());
 				ArrayList<String> words = new ArrayList<String>(wordCount.keySet());
 				Collections.sort(words, new Comparator<String>() {
 					@Override

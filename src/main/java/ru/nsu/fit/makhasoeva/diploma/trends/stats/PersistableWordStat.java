@@ -70,10 +70,8 @@ public class PersistableWordStat {
 	}
 
 	private void loadWordCount() {
-		BufferedReader is;
 		// A missing stats file means starting with empty counts.
-		try {
-			is = new BufferedReader(new FileReader(Config.getStatOutFilename()));
+		try (BufferedReader is = new BufferedReader(new FileReader(Config.getStatOutFilename()))) {
 			while (true) {
 				String line = is.readLine();
 				if (line == null) {
@@ -151,10 +149,12 @@ public class PersistableWordStat {
 	}
 
 	private ReadProgress loadReadProgress(ITweetFeed feed) {
-		BufferedReader is;
-		try {
-			is = new BufferedReader(new FileReader(Config.getStatProgressFilename()));
+		try (BufferedReader is = new BufferedReader(new FileReader(Config.getStatProgressFilename()))) {
 			String line = is.readLine();
+			// An empty file, left by an interrupted write, is treated like a missing one.
+			if (line == null) {
+				return null;
+			}
 			// Expects the three numbers storeReadProgress writes, in the same order.
 			String[] split = line.split("\\s");
 			return new ReadProgress(Long.valueOf(split[0]), Long.valueOf(split[1]), Integer.valueOf(split[2]));

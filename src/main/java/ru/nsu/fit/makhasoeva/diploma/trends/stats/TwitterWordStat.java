@@ -49,10 +49,9 @@ public class TwitterWordStat {
 	private static String getTweetText(Status tweet) {
 		String text = tweet.getText();
 		try {
-			// getBytes uses the platform default charset, so this round trip leaves the text
-			// unchanged only when that default is UTF-8. UTF-8 is always supported, so the catch
-			// never runs.
-			text = new String(text.getBytes(), "UTF-8");
+			// Both sides of this round trip use UTF-8, so the text comes back unchanged. UTF-8 is
+			// always supported, so the catch never runs.
+			text = new String(text.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			// do nothing
 		}

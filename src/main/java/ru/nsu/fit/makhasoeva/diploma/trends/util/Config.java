@@ -43,8 +43,8 @@ public class Config {
         if (PROPERTIES == null) {
             Properties properties = new Properties();
             File resources = new File("resources", "config.properties");
-            try {
-                properties.load(new FileInputStream(resources));
+            try (FileInputStream stream = new FileInputStream(resources)) {
+                properties.load(stream);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
