@@ -1,8 +1,8 @@
 package ru.nsu.fit.makhasoeva.diploma.ui;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import ru.nsu.fit.makhasoeva.diploma.syntax.MarkupText;
 import ru.nsu.fit.makhasoeva.diploma.syntax.io.ModelExporter;
@@ -16,7 +16,8 @@ public class CLI {
 
 	/**
 	 * Builds a model from the text and writes its export to out.txt in the working directory,
-	 * printing that path first. If the file cannot be opened, only a stack trace is printed.
+	 * printing that path first. If the file cannot be opened or closed, only a stack trace is
+	 * printed.
 	 */
 	public void process() {
 		MarkupText markupText = new MarkupText();
@@ -25,10 +26,9 @@ public class CLI {
 		addedTextHandler.createModel(text);
 		File file = new File(System.getProperty("user.dir") + "/out.txt");
 		System.out.println(System.getProperty("user.dir") + "/out.txt");
-		try {
-			FileOutputStream os = new FileOutputStream(file);
+		try (FileOutputStream os = new FileOutputStream(file)) {
 			ModelExporter.exportModel(markupText, os);
-		} catch (FileNotFoundException ex) {
+		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 

@@ -2,7 +2,6 @@ package ru.nsu.fit.makhasoeva.diploma.ui;
 
 import java.awt.Component;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -114,9 +113,8 @@ public final class Document {
             return;
         }
 
-        try {
-            MarkupTextSerializer.deserialize(text,
-                new FileInputStream(chooser.getSelectedFile()));
+        try (FileInputStream is = new FileInputStream(chooser.getSelectedFile())) {
+            MarkupTextSerializer.deserialize(text, is);
             // Cleared after deserializing, so updates fired while loading don't leave the document
             // marked modified.
             isModified = false;
@@ -141,14 +139,13 @@ public final class Document {
         if (0 != chosenOption) {
             return false;
         }
-        try {
-            MarkupTextSerializer.serialize(text,
-                new FileOutputStream(chooser.getSelectedFile()));
+        try (FileOutputStream os = new FileOutputStream(chooser.getSelectedFile())) {
+            MarkupTextSerializer.serialize(text, os);
             isModified = false;
             return true;
-        } catch (FileNotFoundException e) {
-            // A file that can't be opened for writing is thrown unchecked rather than returning
-            // false.
+        } catch (IOException e) {
+            // A file that can't be opened for writing or closed is thrown unchecked rather than
+            // returning false.
             throw new RuntimeException(e);
         }
     }
@@ -203,10 +200,9 @@ public final class Document {
             return;
         }
 
-        try {
+        try (FileInputStream is = new FileInputStream(chooser.getSelectedFile())) {
             MarkupText importedText = new MarkupText();
-            MarkupTextSerializer.deserialize(importedText,
-                new FileInputStream(chooser.getSelectedFile()));
+            MarkupTextSerializer.deserialize(importedText, is);
             // Name clashes are resolved inside the imported text before merging, so SPLIT terms
             // enter the model already renamed.
             resolveTerms(text, importedText);

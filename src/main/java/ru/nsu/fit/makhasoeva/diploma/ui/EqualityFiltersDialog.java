@@ -156,8 +156,9 @@ public final class EqualityFiltersDialog extends JPanel {
             return;
         }
         Two<ITerm, ITerm> pair = orderPair(term1, term2);
-        // Adding a pair that was removed in this session only cancels the removal.
-        if (!removed.remove(pair)) {
+        // Adding a pair that was removed in this session only cancels the removal; a pair that
+        // is already listed is not added again.
+        if (!removed.remove(pair) && !allPairs.contains(pair)) {
             added.add(pair);
         }
         refreshList();

@@ -21,6 +21,8 @@ import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
+import com.google.common.html.HtmlEscapers;
+
 import ru.nsu.fit.makhasoeva.diploma.logic.ITerm;
 import ru.nsu.fit.makhasoeva.diploma.logic.impl.Predicate;
 import ru.nsu.fit.makhasoeva.diploma.logic.impl.TermImpl;
@@ -66,7 +68,7 @@ public class ModelAdjustingPane extends JTextPane implements HyperlinkListener {
 		StructuredText structuredText = markupTextPart.getText();
 		Text text = structuredText.getText();
 		StringBuffer html = new StringBuffer();
-		html.append("<html><body style='whitespace: pre;'>");
+		html.append("<html><body style='white-space: pre;'>");
 		int originalTextOffset = 0;
 		List<WordPosition> words = text.getWords();
 		for(WordPosition pos: words) {
@@ -80,12 +82,13 @@ public class ModelAdjustingPane extends JTextPane implements HyperlinkListener {
 			if(!matcher.find(originalTextOffset)) {
 				throw new RuntimeException();
 			}
-			html.append(text.getOriginalText().substring(originalTextOffset, matcher.start()));
+			// The text is escaped, so its angle brackets and ampersands are shown, not read as HTML.
+			html.append(HtmlEscapers.htmlEscaper().escape(text.getOriginalText().substring(originalTextOffset, matcher.start())));
 			// Moving the offset past the match makes a repeated word hit its next occurrence. In
 			// "a cat and a dog", the second "a" is found at index 10, not 0.
 			originalTextOffset = matcher.end();
 			// The original spelling is kept, not the normalized form.
-			String originalWord = matcher.group();
+			String originalWord = HtmlEscapers.htmlEscaper().escape(matcher.group());
 			
 			StringBuilder replacedWord = new StringBuilder();
 			if(word.isNounOrPronoun()) {
@@ -112,7 +115,7 @@ public class ModelAdjustingPane extends JTextPane implements HyperlinkListener {
 			html.append(replacedWord.toString());
 		}
 		// Appends whatever text follows the last word.
-		html.append(text.getOriginalText().substring(originalTextOffset));
+		html.append(HtmlEscapers.htmlEscaper().escape(text.getOriginalText().substring(originalTextOffset)));
 		html.append("</body></html>");
 		setText(html.toString());
 	}

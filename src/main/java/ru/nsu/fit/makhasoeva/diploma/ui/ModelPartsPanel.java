@@ -302,8 +302,8 @@ public class ModelPartsPanel extends JSplitPane {
      */
     private void onDrawSelected() {
         JDialog dialog = new JDialog(getFrame(), true);
-        dialog.setLocationRelativeTo(null);
         dialog.setSize(new Dimension(600, 600));
+        dialog.setLocationRelativeTo(null);
         dialog.setContentPane(new ModelGraphPanel(getSelectedParts()));
         dialog.setVisible(true);
     }
@@ -343,17 +343,14 @@ public class ModelPartsPanel extends JSplitPane {
     }
 
     /**
-     * With splitting on, the text is cut at every '.'. For example, "A b. C d." becomes "A b" and
-     * " C d", and split drops the trailing empty piece. With splitting off, the whole text becomes
+     * With splitting on, the text is cut after every run of '.', which each part keeps. For
+     * example, "A b. C d.." becomes "A b." and " C d..". With splitting off, the whole text becomes
      * one part. Afterwards the text area is cleared.
      */
     private void onAddText() {
         String[] textParts;
         if (splitBySentences.isSelected()) {
-            textParts = textArea.getText().split("\\.");
-            for (String textPart : textParts) {
-                textPart += ".";
-            }
+            textParts = textArea.getText().split("(?<=\\.)(?!\\.)");
         } else {
             textParts = new String[]{textArea.getText()};
         }
@@ -364,8 +361,8 @@ public class ModelPartsPanel extends JSplitPane {
 
     private void addTextParts(Iterable<String> textParts) {
         for (String textPart : textParts) {
-            // Pieces are trimmed. Blank ones, such as those between "..", are skipped so no empty
-            // part is created.
+            // Pieces are trimmed. Blank ones, such as the spaces after the last '.', are skipped
+            // so no empty part is created.
             textPart = textPart.trim();
             if (textPart.isEmpty()) {
                 continue;

@@ -8,6 +8,8 @@ import java.util.Map;
 
 import javax.swing.JTextPane;
 
+import com.google.common.html.HtmlEscapers;
+
 import ru.nsu.fit.makhasoeva.diploma.logic.ILogicRenderer;
 import ru.nsu.fit.makhasoeva.diploma.logic.IStatement;
 import ru.nsu.fit.makhasoeva.diploma.logic.ITerm;
@@ -50,7 +52,9 @@ public class ModelTextViewPane extends JTextPane {
         public String render(IStatement statement) {
             if (statement instanceof Predicate) {
                 Predicate predicate = (Predicate) statement;
-                String name = predicate.getName();
+                // Names are escaped, so their angle brackets and ampersands are shown, not read as
+                // HTML.
+                String name = HtmlEscapers.htmlEscaper().escape(predicate.getName());
                 LinkedHashMap<String, ITerm> roleToVariables = (predicate).getArguments();
                 List<String> variables = new ArrayList<String>(roleToVariables.size());
                 for (Map.Entry<String, ITerm> entry : roleToVariables.entrySet()) {
@@ -81,7 +85,7 @@ public class ModelTextViewPane extends JTextPane {
                 case PLACEHOLDER: color = "#eb6841"; break;
                 case ACTION: color = "blue"; break;
             }
-            String result = DefaultLogicRenderer.getInstance().render(var);
+            String result = HtmlEscapers.htmlEscaper().escape(DefaultLogicRenderer.getInstance().render(var));
             return color != null ? "<font color='" + color + "'>" + result + "</font>" : result;
         }
     }

@@ -48,6 +48,7 @@ public class SwingUtils {
         dialog.setResizable(true);
         dialog.setSize(new Dimension(600, 400));
         dialog.setVisible(true);
+        dialog.dispose();
         return OK_OPTION_TEXT.equals(optionPane.getValue());
     }
 }

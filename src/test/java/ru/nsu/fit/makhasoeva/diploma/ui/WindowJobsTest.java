@@ -52,6 +52,30 @@ public class WindowJobsTest {
     }
 
     @Test
+    public void addedSentencesKeepTheirStopsAndShowTheirSignsAsWritten() throws Exception {
+        ModelPartsPanel panel = new ModelPartsPanel(text);
+        panel.textArea.setText("Кот читает книгу <Война & мир>. Кто читает книгу?");
+        panel.addTextButton.doClick();
+
+        List<String> parts = new ArrayList<String>();
+        for (MarkupTextPart part : text.getParts()) {
+            parts.add(part.getText().getText().getOriginalText());
+        }
+        assertEquals(Arrays.asList("Кот читает книгу <Война & мир>.", "Кто читает книгу?"), parts);
+        MarkupTextPart part = text.getParts().get(0);
+        ModelAdjustingPane textPane = new ModelAdjustingPane(part);
+        ModelTextViewPane modelPane = new ModelTextViewPane(part);
+        part.setPredicateRole(part.getPredicate(new WordPosition(0, 2)), "что",
+            new TermImpl("<Война & мир>", ITerm.VariableType.CONSTANT));
+        assertTrue(textPane.getText(), shown(textPane).contains("книгу <Война & мир>."));
+        assertTrue(modelPane.getText(), shown(modelPane).contains("кот, <Война & мир>"));
+    }
+
+    private static String shown(javax.swing.JTextPane pane) throws Exception {
+        return pane.getDocument().getText(0, pane.getDocument().getLength());
+    }
+
+    @Test
     public void aSavedTextOpensWithTheSameModel() throws Exception {
         handler.createModel("Кот читает книгу.");
         handler.createModel("Мама мыла раму.").setNounType(new WordPosition(0, 1), ru.nsu.fit.makhasoeva.diploma.syntax.NounType.CLASS_INSTANCE);

@@ -27,8 +27,8 @@ public class Messages {
     private static Properties INSTANCE;
 
     /**
-     * Loads the table lazily and caches it only after a successful load. If the file is missing,
-     * the stack trace is printed, null is returned, and the next call tries again.
+     * Loads the table lazily and caches it only after a successful load. A missing or unreadable
+     * file is rethrown unchecked.
      */
     protected static Properties getProperties() {
         if (INSTANCE == null) {
@@ -38,14 +38,14 @@ public class Messages {
             try {
                 stream = new FileInputStream(file);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             Properties props = new Properties();
             if (stream != null) {
-                try {
-                    // The reader decodes the file as UTF-8. Properties.load on a bare InputStream
-                    // would read it as ISO-8859-1.
-                    props.load(new InputStreamReader(stream, "UTF-8"));
+                // The reader decodes the file as UTF-8. Properties.load on a bare InputStream would
+                // read it as ISO-8859-1. Closing the reader closes the file.
+                try (InputStreamReader reader = new InputStreamReader(stream, "UTF-8")) {
+                    props.load(reader);
                     INSTANCE = props;
                 } catch (IOException e) {
                     // When this runs while the constants below are being set up, the exception
