@@ -68,7 +68,7 @@ public class ModelAdjustingPane extends JTextPane implements HyperlinkListener {
 		StructuredText structuredText = markupTextPart.getText();
 		Text text = structuredText.getText();
 		StringBuffer html = new StringBuffer();
-		html.append("<html><body style='white-space: pre;'>");
+		html.append("<html><body style='whitespace: pre;'>");
 		int originalTextOffset = 0;
 		List<WordPosition> words = text.getWords();
 		for(WordPosition pos: words) {
