@@ -356,6 +356,10 @@ public final class ModelBuilder {
 	 */
 	public static boolean isNegated(Predicate predicate, MarkupTextPart model) {
 		WordPosition position = model.findPredicatePosition(predicate);
+		// A predicate varied by "и", "или" or equal terms is found at the word of its action term.
+		if (position == null) {
+			position = model.findVariablePosition(predicate.getRoleVariable(Predicate.KEY_ACTION));
+		}
 		if (position == null) {
 			return false;
 		}

@@ -71,6 +71,10 @@ public class ModellingTest {
 
         assertEquals(Messages.negativeAnswer, Oracle.answerQuestion(text, handler.createModel("Кот читает книгу?")));
         assertEquals(Messages.positiveAnswer, Oracle.answerQuestion(text, handler.createModel("Кот не читает книгу?")));
+
+        handler.createModel("Мама и собака не читают книгу.");
+        assertEquals(Messages.negativeAnswer, Oracle.answerQuestion(text, handler.createModel("Мама читает книгу?")));
+        assertEquals(Messages.negativeAnswer, Oracle.answerQuestion(text, handler.createModel("Собака читает книгу?")));
     }
 
     @Test
