@@ -33,6 +33,9 @@ public class ModellingTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final MarkupText text = new MarkupText();
+    private final AddedTextHandler handler = new AddedTextHandler(text);
+
     @Test
     public void commandLineModeWritesTheExportedModel() throws Exception {
         File out = new File("out.txt");
@@ -54,8 +57,6 @@ public class ModellingTest {
 
     @Test
     public void questionsAreAnsweredFromTheModel() {
-        MarkupText text = new MarkupText();
-        AddedTextHandler handler = new AddedTextHandler(text);
         handler.createModel("Кот читает книгу.");
 
         assertEquals("кот", Oracle.answerQuestion(text, handler.createModel("Кто читает книгу?")));
@@ -65,8 +66,6 @@ public class ModellingTest {
 
     @Test
     public void aNegatedStatementIsNotTakenAsTrue() {
-        MarkupText text = new MarkupText();
-        AddedTextHandler handler = new AddedTextHandler(text);
         handler.createModel("Кот не читает книгу.");
 
         assertEquals(Messages.negativeAnswer, Oracle.answerQuestion(text, handler.createModel("Кот читает книгу?")));
@@ -79,8 +78,6 @@ public class ModellingTest {
 
     @Test
     public void aRuleThatDoesNotHoldKeepsTheAnswersBeforeIt() {
-        MarkupText text = new MarkupText();
-        AddedTextHandler handler = new AddedTextHandler(text);
         handler.createModel("Кот читает книгу.");
         handler.createModel("Собака читает книгу.").setNounType(new WordPosition(0, 1), NounType.CLASS);
 
@@ -89,8 +86,6 @@ public class ModellingTest {
 
     @Test
     public void aSubjectLeftFreeIsAnsweredByItsName() {
-        MarkupText text = new MarkupText();
-        AddedTextHandler handler = new AddedTextHandler(text);
         handler.createModel("Не кот читает книгу.").setNounType(new WordPosition(0, 2), NounType.CLASS);
 
         String answer = Oracle.answerQuestion(text, handler.createModel("Кто читает книгу?"));
