@@ -9,7 +9,7 @@ public class WebSearchTest {
 
 		WebSearchEngine searchEngine = WebSearchEngineFactory.create();
 		try {
-			printQueryResults(searchEngine, "компьютерный вирус");
+			printQueryResults(searchEngine, query);
 		} catch (IOException e) {
 			// Wraps the checked exception so that main needs no throws clause.
 			throw new RuntimeException(e);

@@ -1,9 +1,7 @@
 package ru.nsu.fit.makhasoeva.diploma.trends;
 
 import java.awt.Desktop;
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -39,7 +37,6 @@ public class TwitterAuth {
 		twitter.setOAuthConsumer(consumerKey, consumerSecret);
 		RequestToken requestToken = twitter.getOAuthRequestToken();
 		AccessToken accessToken = null;
-		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 		try {
 			Desktop.getDesktop().browse(new URI(requestToken.getAuthorizationURL()));
 		} catch (URISyntaxException e) {

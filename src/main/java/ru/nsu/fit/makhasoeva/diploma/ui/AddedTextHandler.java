@@ -91,7 +91,6 @@ public class AddedTextHandler {
     private static JComponent addSpacer(JComponent panel) {
         JPanel verticalPanel = new JPanel();
         verticalPanel.setLayout(new BoxLayout(verticalPanel, BoxLayout.PAGE_AXIS));
-        verticalPanel.add(panel);
         JPanel spacer = createSpacer(null);
         verticalPanel.add(panel);
         verticalPanel.add(spacer);

@@ -49,7 +49,6 @@ public class YandexWebSearchEngine extends WebSearchEngine {
 		try {
 			// The language filter is added to the query text before the text is URL-encoded.
 			resultsStream = openResultsStream(buildQuery(query), pageNumber);
-			boolean debugMode = false;
 
 			return parseResultsStream(resultsStream);
 		} finally {

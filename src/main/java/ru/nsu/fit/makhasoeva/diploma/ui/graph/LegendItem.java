@@ -42,8 +42,6 @@ public class LegendItem extends JComponent {
 				2 * maxShapeHeight,
 				maxShapeHeight);
 
-		g.getColor();
-
 		doAndRestoreGraphics(g, new Runnable() {
 			@Override
 			public void run() {

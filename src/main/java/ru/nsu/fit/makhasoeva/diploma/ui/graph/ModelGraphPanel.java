@@ -146,8 +146,6 @@ public class ModelGraphPanel extends JPanel {
 		items.add(createLegendItem(TERM_NODE_SHAPE, PLACEHOLDER_NODE_BACKGROUND, Messages.missingTerm));
 		items.add(createLegendItem(TERM_NODE_SHAPE, ACTION_NODE_BACKGROUND, Messages.actionConstant));
 
-		JPanel result = new JPanel(new FlowLayout());
-		result.add(items);
 		return items;
 	}
 

@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -32,7 +31,6 @@ public class Messages {
      */
     protected static Properties getProperties() {
         if (INSTANCE == null) {
-            Locale.getDefault();
             File file = new File("resources", "Messages_en.properties");
             InputStream stream = null;
             try {
@@ -62,8 +60,7 @@ public class Messages {
      * lookup has nothing to call.
      */
     public static String getMessage(String key) {
-        String property = getProperties().getProperty(key);
-        return property;
+        return getProperties().getProperty(key);
     }
 
     public static final String cut = getMessage("cut");

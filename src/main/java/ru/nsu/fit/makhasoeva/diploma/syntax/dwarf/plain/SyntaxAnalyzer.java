@@ -48,7 +48,6 @@ public class SyntaxAnalyzer {
 				PlainLinksParser parser = new PlainLinksParser();
 				Reader reader = isEmpty(config.getDwarfEncoding())
 					? new InputStreamReader(is) : new InputStreamReader(is, config.getDwarfEncoding());
-				new BufferedReader(reader);
 				// Opens the output file a second time just to echo it; the parser's reader has
 				// read nothing yet and starts from the beginning.
 				printFile(outputFile, config);
