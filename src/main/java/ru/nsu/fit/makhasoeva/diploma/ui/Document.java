@@ -108,8 +108,8 @@ public final class Document {
         }
         JFileChooser chooser = new JFileChooser();
         int chosenOption = chooser.showOpenDialog(getDialogParent());
-        // 0 is JFileChooser.APPROVE_OPTION. Both cancel and error abort.
-        if (0 != chosenOption) {
+        // Both cancel and error abort.
+        if (JFileChooser.APPROVE_OPTION != chosenOption) {
             return;
         }
 
@@ -136,7 +136,7 @@ public final class Document {
         // ensureSaved aborts.
         JFileChooser chooser = new JFileChooser();
         int chosenOption = chooser.showSaveDialog(getDialogParent());
-        if (0 != chosenOption) {
+        if (JFileChooser.APPROVE_OPTION != chosenOption) {
             return false;
         }
         try (FileOutputStream os = new FileOutputStream(chooser.getSelectedFile())) {
@@ -170,7 +170,7 @@ public final class Document {
 
         JFileChooser chooser = new JFileChooser();
         int chosenOption = chooser.showSaveDialog(getDialogParent());
-        if (0 != chosenOption) {
+        if (JFileChooser.APPROVE_OPTION != chosenOption) {
             return;
         }
 
@@ -196,7 +196,7 @@ public final class Document {
 
         JFileChooser chooser = new JFileChooser();
         int chosenOption = chooser.showOpenDialog(getDialogParent());
-        if (0 != chosenOption) {
+        if (JFileChooser.APPROVE_OPTION != chosenOption) {
             return;
         }
 

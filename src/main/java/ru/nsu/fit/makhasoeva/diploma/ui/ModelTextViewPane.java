@@ -55,13 +55,13 @@ public class ModelTextViewPane extends JTextPane {
                 // Names are escaped, so their angle brackets and ampersands are shown, not read as
                 // HTML.
                 String name = HtmlEscapers.htmlEscaper().escape(predicate.getName());
-                LinkedHashMap<String, ITerm> roleToVariables = (predicate).getArguments();
+                LinkedHashMap<String, ITerm> roleToVariables = predicate.getArguments();
                 List<String> variables = new ArrayList<String>(roleToVariables.size());
                 for (Map.Entry<String, ITerm> entry : roleToVariables.entrySet()) {
                     variables.add(render(entry.getValue()));
                 }
                 String color;
-                if (model.isExtraPredicate((Predicate) statement)) {
+                if (model.isExtraPredicate(predicate)) {
                     color = "maroon";
                 } else {
                     color = "blue";

@@ -65,7 +65,7 @@ public class TextStructureAnalyzer
 		// The index i is the sentence number inside WordPosition, so it must follow the order of
 		// getSentences.
 		for (int i = 0; i < text.getSentences().size(); i++) {
-			final Sentence sentence = (Sentence) text.getSentences().get(i);
+			final Sentence sentence = text.getSentences().get(i);
 			final List<SyntaxLink> links = sentence.getLinks();
 
 			for (SyntaxLink link : links) {

@@ -97,7 +97,7 @@ public class ModelGraphPanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				@SuppressWarnings("unchecked")
-				DefaultModalGraphMouse<GraphNode, String> graphMouse = (DefaultModalGraphMouse<GraphNode, String>) graphPanel
+				DefaultModalGraphMouse<GraphNode, GraphEdge> graphMouse = (DefaultModalGraphMouse<GraphNode, GraphEdge>) graphPanel
 						.getGraphMouse();
 				graphMouse.setMode(
 						editButton.isSelected() ? ModalGraphMouse.Mode.PICKING : ModalGraphMouse.Mode.TRANSFORMING);
