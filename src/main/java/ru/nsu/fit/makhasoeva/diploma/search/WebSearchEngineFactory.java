@@ -11,10 +11,10 @@ public class WebSearchEngineFactory {
 	 * Each call builds a new engine that appends the Russian language filter to every query.
 	 */
 	public static WebSearchEngine create() {
-		YandexWebSearchEngine ydsWebSearchEngine = new YandexWebSearchEngine(
+		YandexWebSearchEngine yandexWebSearchEngine = new YandexWebSearchEngine(
 				user, key);
-		ydsWebSearchEngine.setLanguage("ru");
-		return ydsWebSearchEngine;
+		yandexWebSearchEngine.setLanguage("ru");
+		return yandexWebSearchEngine;
 	}
 
 }

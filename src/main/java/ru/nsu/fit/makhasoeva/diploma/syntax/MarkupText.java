@@ -36,7 +36,7 @@ public class MarkupText {
 	/**
 	 * Updates from every registered part are forwarded to this text's model-updated handlers.
 	 */
-	void regsiter(final MarkupTextPart part) {
+	void register(final MarkupTextPart part) {
 		parts.add(part);
 		part.addModelUpdatedHandler(new MarkupTextPart.ModelUpdatedHandler() {
 			@Override
@@ -189,7 +189,7 @@ public class MarkupText {
 		return parts;
 	}
 
-	public void addPartsAddedPanel(final ModelLoadedHandler handler) {
+	public void addPartsAddedHandler(final ModelLoadedHandler handler) {
 		partsAddedHandlers.add(handler);
 	}
 

@@ -57,7 +57,7 @@ public class MarkupTextPart {
      */
     void reattach(MarkupText markupText) {
         this.markupText = markupText;
-        markupText.regsiter(this);
+        markupText.register(this);
     }
 
     /**
@@ -294,8 +294,8 @@ public class MarkupTextPart {
     private void setAction(WordPosition position) {
         String base = text.getWord(position).getNorm();
 
-        boolean isNorminalization = nounTypes.get(position) == NounType.NOMINALIZATION;
-        if (isNorminalization) {
+        boolean isNominalization = nounTypes.get(position) == NounType.NOMINALIZATION;
+        if (isNominalization) {
             // The first possible nominalization becomes the predicate name; the list must not be
             // empty.
             List<String> nominalizations = text.getPossibleNominalizations(position);

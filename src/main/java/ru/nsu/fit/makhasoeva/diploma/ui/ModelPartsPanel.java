@@ -182,7 +182,7 @@ public class ModelPartsPanel extends JSplitPane {
         updateAddTextButtonLabel();
         // Rebuilds the whole list whenever parts are added to the shared MarkupText, not only when
         // they are added through this panel.
-        markupText.addPartsAddedPanel(new MarkupText.ModelLoadedHandler() {
+        markupText.addPartsAddedHandler(new MarkupText.ModelLoadedHandler() {
             @Override
             public void onPartsAdded() {
                 reloadComponents();

@@ -38,7 +38,7 @@ public class ModelTextViewPane extends JTextPane {
         model.getMarkupText().addModelUpdatedHandler(new MarkupTextPart.ModelUpdatedHandler() {
             @Override
             public void onModelUpdated() {
-                updateMoldelView();
+                updateModelView();
             }
         });
     }
@@ -94,7 +94,7 @@ public class ModelTextViewPane extends JTextPane {
      * Each alternative model becomes one block of lines, sorted by their HTML text, so font tags
      * take part in the ordering. Blocks are separated by a "--" line.
      */
-    private void updateMoldelView() {
+    private void updateModelView() {
         List<List<IStatement>> alternativeModels = ModelBuilder.buildModelAlternatives(model);
         ColoringRenderer renderer = new ColoringRenderer();
         List<String> blocks = new ArrayList<String>();

@@ -123,10 +123,10 @@ public class PlainLinksParser {
 				// remove(Integer) removes by value, not index; if neither number equals the
 				// partner, the first number is used.
 				conjuctedWords.remove(Integer.valueOf(lastLink.getMinorWord(WordRole.conj_es)));
-				int newlyConjuected = conjuctedWords.get(0);
+				int newlyConjucted = conjuctedWords.get(0);
 				return new SyntaxLink(
-						(lastLink.getLeftRole() == WordRole.conj_es) ? lastLink.getLeftWord() : newlyConjuected,
-						(lastLink.getRightRole() == WordRole.conj_es) ? lastLink.getRightWord() : newlyConjuected,
+						(lastLink.getLeftRole() == WordRole.conj_es) ? lastLink.getLeftWord() : newlyConjucted,
+						(lastLink.getRightRole() == WordRole.conj_es) ? lastLink.getRightWord() : newlyConjucted,
 						lastLink.getDirection(), lastLink.getLeftRole(), lastLink.getRightRole());
 			}
 		}

@@ -49,11 +49,11 @@ public class PrepositionAnalyzer implements ILinkAnalyzer {
                 int nounIndex = prepLink.getMinorWord(SyntaxLink.WordRole.prep_es);
                 WordPosition nounPosition = new WordPosition(prepositionPosition.getSentence(), nounIndex);
                 Word noun = text.getWord(nounPosition);
-                String vebNorm = text.getWord(verbPosition).getNorm();
+                String verbNorm = text.getWord(verbPosition).getNorm();
                 // All questions of the verb are registered, but only those fitting the noun's case
                 // get the noun. For example, a genitive noun fills only genitive questions.
-                List<String> questions = dictionaries.getAllQuestions(vebNorm);
-                List<String> fitQuestions = dictionaries.getAllQuestions(vebNorm, noun.getCase());
+                List<String> questions = dictionaries.getAllQuestions(verbNorm);
+                List<String> fitQuestions = dictionaries.getAllQuestions(verbNorm, noun.getCase());
                 // Runs once per prep_es link, so each governed noun adds to the same verb.
                 SpecifiedWord specifiedWord = text.makeSpecifiedWord(verbPosition, questions);
                 for (String question : fitQuestions) {
